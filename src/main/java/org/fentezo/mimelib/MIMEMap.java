@@ -153,8 +153,8 @@ public class MIMEMap {
 
     public MIMEMap submap(List subset) {
 
-        // Each copied MIMEType keeps a reference to the original's mappings list. Extension
-        // changes made through either map therefore show in both.
+        // Each copied MIMEType gets its own list of mappings, so extension changes made through
+        // one map do not show in the other.
         MIMEMap ret = new MIMEMap();
         Iterator it = subset.iterator();
 

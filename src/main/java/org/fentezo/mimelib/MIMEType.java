@@ -26,9 +26,6 @@ public class MIMEType {
     String    ctype     = "*";
     String    sctype    = "*";
     Object    userData  = null;
-    /**
-     * Always an ArrayList; the copy constructor relies on this when it casts mappings().
-     */
     ArrayList mappings  = new ArrayList();
 
     /**
@@ -67,8 +64,7 @@ public class MIMEType {
 
     /**
      * Clones a MIMEType given a pre-exisitng instance of MIMEType; All the data
-     * fields for this MIME type are copied. The list of mappings is shared
-     * with the original instance.
+     * fields for this MIME type are copied.
      * 
      * @param mt
      *            instance to copy all the properties of.
@@ -77,9 +73,7 @@ public class MIMEType {
         this.ctype = mt.classType();
         this.sctype = mt.subclassType();
         this.userData = mt.userData();
-        // The list is shared, not copied. registerMapping or removeMapping on either instance
-        // changes both.
-        this.mappings = (ArrayList) mt.mappings();
+        this.mappings = new ArrayList(mt.mappings());
     }
 
     /**

@@ -202,6 +202,23 @@ public class MIMETest extends TestCase {
         Assert.assertTrue(compareLists(arrayToList(fonttypes), list));
     }
 
+    /**
+     * Tests that removing a mapping from a type of a submap leaves
+     * the original map's mapping in place.
+     */
+    public void testSubmapRemoveMapping() throws Exception
+    {
+        loadMap();
+
+        List names = new ArrayList();
+        names.add("image/*");
+        MIMEMap smap = map.submap(names);
+        smap.mimetypeForType("image/png").removeMapping("png");
+
+        Assert.assertNull(smap.typeForMapping("png"));
+        Assert.assertEquals("image/png", map.typeForMapping("png"));
+    }
+
     public static Test suite() {
         // The Class is looked up once and then reused on later calls.
         return new TestSuite(testClass != null ? testClass :

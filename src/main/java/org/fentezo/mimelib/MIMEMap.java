@@ -76,8 +76,7 @@ public class MIMEMap {
 
         types = new TreeMap();
         MIMEParser parser = new UNIXFileParser(filename);
-        // Loads with LOAD. For a type listed twice, the first entry's object is kept, but
-        // extensions from the later lines are still added to it.
+        // Loads with LOAD. For a type listed twice, only the first entry is kept.
         parser.parseInto(this, LOAD);
     }
 
@@ -341,12 +340,14 @@ public class MIMEMap {
 
         case LOAD:
 
-            // LOAD keeps the first object and ignores userData on repeats. The mappings below are
-            // still added to that first object.
+            // LOAD keeps the first object; a repeat is returned unchanged, mappings and userData
+            // ignored.
             mimeregistered = mimetypeForType(mimetype);
             if (mimeregistered == null) {
                 mimeregistered = new MIMEType(mclass, msclass, userData);
                 setNewMIMEType(types, mimeregistered);
+            } else {
+                return mimeregistered;
             }
             break;
 

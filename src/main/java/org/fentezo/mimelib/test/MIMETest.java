@@ -1,6 +1,7 @@
 package org.fentezo.mimelib.test;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +15,7 @@ import org.fentezo.mimelib.MIMEException;
 import org.fentezo.mimelib.MIMEMap;
 import org.fentezo.mimelib.MIMEType;
 import org.fentezo.mimelib.goodies.MIMEDirLister;
+import org.fentezo.mimelib.parsers.UNIXFileParser;
 
 /**
  * Performs JUnit testing on the MIME type library.
@@ -217,6 +219,44 @@ public class MIMETest extends TestCase {
 
         Assert.assertNull(smap.typeForMapping("png"));
         Assert.assertEquals("image/png", map.typeForMapping("png"));
+    }
+
+    /**
+     * Tests how each merge policy registers a MIME type that is
+     * already in the map.
+     */
+    public void testMergePolicies() throws Exception
+    {
+        MIMEMap pmap = new MIMEMap();
+        String m1[] = { "m1" }, m2[] = { "m2" }, m12[] = { "m1", "m2" };
+
+        pmap.registerMIMEType("a/m", arrayToList(m1), "d1", MIMEMap.MERGE);
+        pmap.registerMIMEType("a/m", arrayToList(m2), "d2", MIMEMap.MERGE);
+        Assert.assertTrue(compareLists(arrayToList(m12), pmap.mimetypeForType("a/m").mappings()));
+        Assert.assertEquals("d2", pmap.userDataForType("a/m"));
+
+        pmap.registerMIMEType("a/o", arrayToList(m1), "d1", MIMEMap.OVERRIDE);
+        pmap.registerMIMEType("a/o", arrayToList(m2), "d2", MIMEMap.OVERRIDE);
+        Assert.assertTrue(compareLists(arrayToList(m2), pmap.mimetypeForType("a/o").mappings()));
+        Assert.assertEquals("d2", pmap.userDataForType("a/o"));
+
+        pmap.registerMIMEType("a/l", arrayToList(m1), "d1", MIMEMap.LOAD);
+        pmap.registerMIMEType("a/l", arrayToList(m2), "d2", MIMEMap.LOAD);
+        Assert.assertTrue(compareLists(arrayToList(m1), pmap.mimetypeForType("a/l").mappings()));
+        Assert.assertEquals("d1", pmap.userDataForType("a/l"));
+    }
+
+    /**
+     * Tests that a line whose type has no '/' stops the parsing.
+     */
+    public void testInvalidType() throws Exception
+    {
+        try {
+            new MIMEMap(new UNIXFileParser(new StringReader("text/plain txt\nplain txt\n")));
+            Assert.fail("Parsed an invalid type");
+        } catch(MIMEException e) {
+            Assert.assertEquals("Invalid type: plain", e.getMessage());
+        }
     }
 
     public static Test suite() {

@@ -25,6 +25,7 @@ import org.fentezo.mimelib.MIMEUtil;
 public class UNIXFileParser implements MIMEParser {
 
     BufferedReader reader = null;
+    boolean opened = false;
 
     public UNIXFileParser(String filename) throws IOException {
 
@@ -32,6 +33,7 @@ public class UNIXFileParser implements MIMEParser {
             throw new IllegalArgumentException("file parameter must not be null");
         // FileReader decodes with the platform default charset.
         reader = new BufferedReader(new FileReader(filename));
+        opened = true;
     }
 
     public UNIXFileParser(File infile) throws IOException {
@@ -39,6 +41,7 @@ public class UNIXFileParser implements MIMEParser {
         if (infile == null)
             throw new IllegalArgumentException("file must not be null");
         reader = new BufferedReader(new FileReader(infile));
+        opened = true;
     }
 
     public UNIXFileParser(InputStream in) throws IOException {
@@ -83,7 +86,7 @@ public class UNIXFileParser implements MIMEParser {
         try {
             String line = null;
             // Reads to end of stream, so a second parseInto call on the same parser finds the
-            // stream already at its end.
+            // stream already at its end, or closed if this parser opened the file.
             while ((line = reader.readLine()) != null) {
                 parseLine(map, line, policy);
             }
@@ -91,6 +94,15 @@ public class UNIXFileParser implements MIMEParser {
             // Parsing stops at the first read error; types registered from earlier lines stay in
             // the map.
             throw new MIMEException(ioex);
+        } finally {
+            // Closes the file this parser opened; a stream or reader passed in is left to its
+            // caller.
+            if (opened) {
+                try {
+                    reader.close();
+                } catch (IOException ioex) {
+                }
+            }
         }
     }
 

@@ -100,6 +100,15 @@ public class MIMETest extends TestCase {
     public void testUNIXFileParser() throws Exception
     {
         loadMap();
+
+        // Parsing a file by name must close it; /proc/self/fd lists the open files where the
+        // system has it.
+        String[] fds = new File("/proc/self/fd").list();
+        MIMEMap fmap = new MIMEMap("org/fentezo/mimelib/test/mime.types");
+        Assert.assertEquals("image/jpeg", fmap.typeForMapping("jpg"));
+        if (fds != null) {
+            Assert.assertEquals(fds.length, new File("/proc/self/fd").list().length);
+        }
     }
 
     /**

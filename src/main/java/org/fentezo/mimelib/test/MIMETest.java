@@ -269,9 +269,7 @@ public class MIMETest extends TestCase {
     }
 
     public static Test suite() {
-        // The Class is looked up once and then reused on later calls.
-        return new TestSuite(testClass != null ? testClass :
-                 (testClass = classForName("org.fentezo.mimelib.test.MIMETest")));
+        return new TestSuite(MIMETest.class);
     }
 
     /**
@@ -311,20 +309,6 @@ public class MIMETest extends TestCase {
             } else {
                 return false;
             }
-        }
-    }
-
-    static Class testClass;
-
-    /**
-     * Simple method to lookup a class by name.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            // Turned into an Error so that suite() needs no checked-exception clause.
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }

@@ -132,8 +132,7 @@ public class MIMEType {
      */
     public String type() {
         // E.g. class fh and subclass fh-w2d give "fh/fh-w2d"; a null part prints as "null".
-        return (new StringBuffer()).append(ctype).append("/").append(sctype)
-                .toString();
+        return ctype + "/" + sctype;
     }
 
     /**
@@ -213,8 +212,7 @@ public class MIMEType {
 
         for (int i = 0; i < mappingsnum; i++) {
             // Case-sensitive: "A.GZ" does not match "gz".
-            if (filename.endsWith((new StringBuffer()).append(".")
-                    .append((String) mappings.get(i)).toString())) {
+            if (filename.endsWith("." + (String) mappings.get(i))) {
                 return true;
             }
         }

@@ -216,8 +216,7 @@ public class MIMEMap {
         Iterator classi = types.keySet().iterator();
         while (classi.hasNext()) {
 
-            String hmm = (String) classi.next();
-            ret.add(hmm);
+            ret.add(classi.next());
         }
         return ret;
     }
@@ -498,14 +497,14 @@ public class MIMEMap {
     public MIMEType mimetypeForType(String mime) {
 
         MIMEType mimet = null;
-        // mime must contain '/'. Without it c1 is null, and a TreeMap with natural ordering throws
-        // NullPointerException on a null key.
-        String c1 = MIMEUtil.mimeClass(mime);
-        String c2 = MIMEUtil.mimeSubClass(mime);
+        // mime must contain '/'. Without it mclass is null, and a TreeMap with natural ordering
+        // throws NullPointerException on a null key.
+        String mclass = MIMEUtil.mimeClass(mime);
+        String msclass = MIMEUtil.mimeSubClass(mime);
 
-        Map subclasses = (Map) types.get(c1);
+        Map subclasses = (Map) types.get(mclass);
         if (subclasses != null) {
-            mimet = (MIMEType) subclasses.get(c2);
+            mimet = (MIMEType) subclasses.get(msclass);
         }
         return mimet;
     }
